@@ -1,0 +1,264 @@
+package com.melrivex.majiabao.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import cn.melrivex.kahx.ft;
+import cn.melrivex.kahx.fw;
+import cn.melrivex.kahx.gd;
+import cn.melrivex.kahx.gk;
+import cn.melrivex.kahx.pk;
+import cn.melrivex.kahx.rn;
+
+import com.melrivex.majiabao.R;
+import com.melrivex.majiabao.chat.fragment.VestChatFragment;
+import com.melrivex.majiabao.common.base.BaseActivity;
+import com.melrivex.majiabao.common.base.BaseBean;
+import com.melrivex.majiabao.common.base.BaseFragment;
+import com.melrivex.majiabao.common.bean.UserInfoBean;
+import com.melrivex.majiabao.common.socket.RxWebSocketUtils;
+import com.melrivex.majiabao.common.utils.UserInfoUtils;
+import com.melrivex.majiabao.fragment.VestHomeFragment;
+import com.melrivex.majiabao.mine.fragment.VestMineFragment;
+import com.melrivex.majiabao.moment.fragment.VestMomentFragment;
+import com.melrivex.majiabao.nearby.fragment.VestNearbyFragment;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Host for the bottom radio tabs. Each tab's fragment is created on first selection and then kept.
+ * Switching shows and hides fragments rather than replacing them.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    //标签
+    RadioButton radioButtonOne;
+    RadioButton radioButtonTwo;
+    RadioGroup radioGroup;
+
+    //Fragment
+    FrameLayout content;
+
+    //底部背景
+    View bottom_bg_view;
+
+    //各个fragment
+    private VestHomeFragment homeFragment;
+    private VestNearbyFragment nearbyFragment;
+    private VestMomentFragment momentFragment;
+    private VestChatFragment msgFragment;
+    private VestMineFragment mineFragment;
+
+    private BaseFragment currentFragment;
+
+    private FragmentManager manager;
+    private FragmentTransaction transaction;
+
+    //退出时间
+    private long exitTime = 0;
+
+    @Override
+    public int initContentView() {
+        return R.layout.activity_main_vest;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        bindViews();
+        initFragment();
+    }
+
+    //获取用户信息
+    private void getUserInfo() {
+        ft.O000000o().O000000o(new fw() {
+            @Override
+            public void onSuccess(Object result) {
+                pk jsonUtil = new pk();
+                Type type = new rn<BaseBean<UserInfoBean>>() {
+                }.getType();
+                BaseBean<UserInfoBean> infoBean = jsonUtil.O000000o((String) result, type);
+                // User info is saved only on code "0". Other codes and onFail leave previously
+                // saved info as it was.
+                if ("0".equals(infoBean.getCode())) {
+                    UserInfoBean userInfoBean = infoBean.getData();
+                    UserInfoUtils.getInstance().saveUserInfo(userInfoBean);
+                }
+            }
+
+            @Override
+            public void onFail(Object data) {
+
+            }
+        }, "post", initParams(), "api/User.Info/getInfo");
+    }
+
+
+    private HashMap<String, String> initParams() {
+        // to_uid is looked up under the key "user_uid", with "" passed as the default argument.
+        String string = gk.O000000o().O000000o("user_uid", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("to_uid", string);
+        return params;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        // The listener is attached here, not in bindViews, so the setChecked there does not call
+        // switchFragment. initFragment has already added that starting fragment.
+        radioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is paired with unregister in onDestroy.
+        RxWebSocketUtils.getInstance().register(this);
+        getUserInfo();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never finishes this activity. It always goes through the double-press check.
+        backHome();
+    }
+
+    //返回桌面
+    public void backHome() {
+        // exitTime starts at 0, so the first press always shows the toast. A second press within
+        // 2000 ms of it goes to the launcher, and a slower one restarts the window.
+        if (System.currentTimeMillis() - exitTime > 2000) {
+            Toast.makeText(this, "再按一次将回到桌面", Toast.LENGTH_LONG).show();
+            exitTime = System.currentTimeMillis();
+        } else {
+            // This opens the home screen instead of finishing, so this activity stays in its task.
+            Intent home = new Intent(Intent.ACTION_MAIN);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            home.addCategory(Intent.CATEGORY_HOME);
+            startActivity(home);
+        }
+    }
+
+    //设置各view
+    private void bindViews() {
+        content = findViewById(R.id.content);
+        bottom_bg_view = findViewById(R.id.bottom_bg_view);
+        radioGroup = findViewById(R.id.bottom_rg);
+        radioButtonOne = findViewById(R.id.rbt_one);
+        radioButtonTwo = findViewById(R.id.rbt_two);
+        // Tab one is shown and checked only when "home_game_url" is not "0". Otherwise tab two
+        // starts checked. This check must agree with initFragment.
+        String gameUrl = gd.O000000o().O000000o("home_game_url", "0");
+        if (!gameUrl.equals("0")) {
+            radioButtonOne.setVisibility(View.VISIBLE);
+            radioButtonOne.setChecked(true);
+        } else {
+            radioButtonOne.setVisibility(View.GONE);
+            radioButtonTwo.setVisibility(View.VISIBLE);
+            radioButtonTwo.setChecked(true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            default:
+                break;
+        }
+    }
+
+    //监听事件
+    private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // Each fragment is created once, on its tab's first selection. Later selections reuse
+            // the same instance.
+            if (checkedId == R.id.rbt_one) {
+                if (homeFragment == null) {
+                    homeFragment = new VestHomeFragment();
+                }
+                switchFragment(homeFragment);
+            } else if (checkedId == R.id.rbt_two) {
+                if (nearbyFragment == null) {
+                    nearbyFragment = new VestNearbyFragment();
+                }
+                switchFragment(nearbyFragment);
+            } else if (checkedId == R.id.rbt_three) {
+                if (momentFragment == null) {
+                    momentFragment = new VestMomentFragment();
+                }
+                switchFragment(momentFragment);
+            } else if (checkedId == R.id.rbt_four) {
+                if (msgFragment == null) {
+                    msgFragment = new VestChatFragment();
+                }
+                switchFragment(msgFragment);
+            } else if (checkedId == R.id.rbt_five) {
+                if (mineFragment == null) {
+                    mineFragment = new VestMineFragment();
+                }
+                switchFragment(mineFragment);
+            }
+        }
+    };
+
+    //切换Fragment
+    private void switchFragment(BaseFragment fragment) {
+        // Does nothing until initFragment has set currentFragment, when the target is null, or
+        // when the target is already showing.
+        if (currentFragment != null && fragment != null)
+            if (currentFragment != fragment) {
+                transaction = manager.beginTransaction();
+
+                if (transaction != null) {
+                    // A fragment is added to R.id.content only the first time. After that it is
+                    // only shown or hidden, so its state is kept.
+                    if (!fragment.isAdded()) {
+                        transaction.hide(currentFragment).add(R.id.content, fragment).show(fragment).commitAllowingStateLoss();
+                    } else {
+                        transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
+                    }
+                    // currentFragment changes only when a transaction was built.
+                    currentFragment = fragment;
+                }
+            }
+    }
+
+    //第一次加载设置默认值
+    private void initFragment() {
+        // Adds the starting fragment and sets currentFragment, which switchFragment needs. It uses
+        // the same "home_game_url" check as bindViews so the checked tab matches the visible
+        // fragment.
+        manager = getSupportFragmentManager();
+        transaction = manager.beginTransaction();
+        String gameUrl = gd.O000000o().O000000o("home_game_url", "0");
+        if (!gameUrl.equals("0")) {
+            homeFragment = new VestHomeFragment();
+            transaction.add(R.id.content, homeFragment).show(homeFragment);
+            transaction.commitAllowingStateLoss();
+            currentFragment = homeFragment;
+        } else {
+            nearbyFragment = new VestNearbyFragment();
+            transaction.add(R.id.content, nearbyFragment).show(nearbyFragment);
+            transaction.commitAllowingStateLoss();
+            currentFragment = nearbyFragment;
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxWebSocketUtils.getInstance().unregister();
+    }
+}
