@@ -15,10 +15,10 @@ import butterknife.BindView;
 
 import cn.melrivex.kahx.Api;
 import cn.melrivex.kahx.BaseQuickAdapter;
-import cn.melrivex.kahx.Gson;
+import com.google.gson.Gson;
 import cn.melrivex.kahx.HttpCallback;
 import cn.melrivex.kahx.Prefs;
-import cn.melrivex.kahx.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.melrivex.ka.R;
 import com.melrivex.ka.adapter.FemaleTaskV4Adapter;

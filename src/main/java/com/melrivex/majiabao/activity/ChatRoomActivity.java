@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.melrivex.kahx.ft;
-import cn.melrivex.kahx.fw;
-import cn.melrivex.kahx.pk;
-import cn.melrivex.kahx.rn;
+import cn.melrivex.kahx.Api;
+import cn.melrivex.kahx.HttpCallback;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.melrivex.majiabao.R;
 import com.melrivex.majiabao.adapter.RoomCommentAdapter;
@@ -23,7 +23,7 @@ import com.melrivex.majiabao.adapter.RoomHeadAdapter;
 import com.melrivex.majiabao.bean.BubblesBean;
 import com.melrivex.majiabao.common.activity.VestComplainActivity;
 import com.melrivex.majiabao.common.base.BaseActivity;
-import com.melrivex.majiabao.common.base.BaseListBean;
+import com.melrivex.ka.bean.BaseListBean;
 import com.melrivex.majiabao.common.utils.DpPxConversion;
 import com.melrivex.majiabao.common.utils.SoftKeyBoardListener;
 import com.melrivex.majiabao.view.VestGameDialog;
@@ -172,13 +172,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // codes and onFail leave the strip unchanged.
         HashMap<String, String> params = new HashMap<>();
         params.put("room_id", id);
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                pk jsonUtil = new pk();
-                Type type = new rn<BaseListBean<BubblesBean>>() {
+                Gson jsonUtil = new Gson();
+                Type type = new TypeToken<BaseListBean<BubblesBean>>() {
                 }.getType();
-                BaseListBean<BubblesBean> bean = jsonUtil.O000000o((String) data, type);
+                BaseListBean<BubblesBean> bean = jsonUtil.fromJson((String) data, type);
                 // The literal is on the left so a null code skips the branch instead of throwing.
                 if ("0".equals(bean.getCode())) {
                     List list = bean.getData().getList();
@@ -199,14 +199,14 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // head strip stays empty.
         HashMap<String, String> params = new HashMap<>();
         params.put("room_id", id);
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                pk jsonUtil = new pk();
-                Type type = new rn<BaseBean<BubblesBean>>() {
+                Gson jsonUtil = new Gson();
+                Type type = new TypeToken<BaseBean<BubblesBean>>() {
                 }.getType();
                 // data is cast to String, so any other result type throws here.
-                BaseBean<BubblesBean> bean = jsonUtil.O000000o((String) data, type);
+                BaseBean<BubblesBean> bean = jsonUtil.fromJson((String) data, type);
                 if ("0".equals(bean.getCode())) {
                     getRoomMember(id);
                 }

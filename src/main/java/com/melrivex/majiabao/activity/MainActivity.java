@@ -10,17 +10,16 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import cn.melrivex.kahx.ft;
-import cn.melrivex.kahx.fw;
-import cn.melrivex.kahx.gd;
-import cn.melrivex.kahx.gk;
-import cn.melrivex.kahx.pk;
-import cn.melrivex.kahx.rn;
+import cn.melrivex.kahx.Api;
+import cn.melrivex.kahx.HttpCallback;
+import cn.melrivex.kahx.Prefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.melrivex.majiabao.R;
 import com.melrivex.majiabao.chat.fragment.VestChatFragment;
 import com.melrivex.majiabao.common.base.BaseActivity;
-import com.melrivex.majiabao.common.base.BaseBean;
+import com.common.sns.bean.BaseBean;
 import com.melrivex.majiabao.common.base.BaseFragment;
 import com.melrivex.majiabao.common.bean.UserInfoBean;
 import com.melrivex.majiabao.common.socket.RxWebSocketUtils;
@@ -79,13 +78,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //获取用户信息
     private void getUserInfo() {
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                pk jsonUtil = new pk();
-                Type type = new rn<BaseBean<UserInfoBean>>() {
+                Gson jsonUtil = new Gson();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> infoBean = jsonUtil.O000000o((String) result, type);
+                BaseBean<UserInfoBean> infoBean = jsonUtil.fromJson((String) result, type);
                 // User info is saved only on code "0". Other codes and onFail leave previously
                 // saved info as it was.
                 if ("0".equals(infoBean.getCode())) {
@@ -104,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private HashMap<String, String> initParams() {
         // to_uid is looked up under the key "user_uid", with "" passed as the default argument.
-        String string = gk.O000000o().O000000o("user_uid", "");
+        String string = Prefs.getInstance().getString("user_uid", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("to_uid", string);
         return params;
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         radioButtonTwo = findViewById(R.id.rbt_two);
         // Tab one is shown and checked only when "home_game_url" is not "0". Otherwise tab two
         // starts checked. This check must agree with initFragment.
-        String gameUrl = gd.O000000o().O000000o("home_game_url", "0");
+        String gameUrl = Prefs.getInstance().getString("home_game_url", "0");
         if (!gameUrl.equals("0")) {
             radioButtonOne.setVisibility(View.VISIBLE);
             radioButtonOne.setChecked(true);
@@ -241,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // fragment.
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        String gameUrl = gd.O000000o().O000000o("home_game_url", "0");
+        String gameUrl = Prefs.getInstance().getString("home_game_url", "0");
         if (!gameUrl.equals("0")) {
             homeFragment = new VestHomeFragment();
             transaction.add(R.id.content, homeFragment).show(homeFragment);

@@ -13,16 +13,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import cn.melrivex.kahx.fw;
+import cn.melrivex.kahx.HttpCallback;
 import cn.melrivex.kahx.fy;
-import cn.melrivex.kahx.ft;
+import cn.melrivex.kahx.Api;
 import cn.melrivex.kahx.ga;
-import cn.melrivex.kahx.gd;
-import cn.melrivex.kahx.gk;
-import cn.melrivex.kahx.oO0OoOO0;
+import cn.melrivex.kahx.Prefs;
+import com.bumptech.glide.Glide;
 import cn.melrivex.kahx.ooO0Ooo;
-import cn.melrivex.kahx.pk;
-import cn.melrivex.kahx.rn;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -31,9 +30,9 @@ import com.melrivex.majiabao.R;
 import com.melrivex.majiabao.activity.VestTreeHoleActivity;
 import com.melrivex.majiabao.bean.BubblesBean;
 import com.melrivex.majiabao.bean.RandomUserBean;
-import com.melrivex.majiabao.common.base.BaseBean;
+import com.common.sns.bean.BaseBean;
 import com.melrivex.majiabao.common.base.BaseFragment;
-import com.melrivex.majiabao.common.base.BaseListBean;
+import com.melrivex.ka.bean.BaseListBean;
 import com.melrivex.majiabao.common.utils.PermissionUtils;
 import com.melrivex.majiabao.common.utils.PicAndVideoUtils;
 import com.melrivex.majiabao.common.view.LoadingDialog;
@@ -88,8 +87,8 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         permissionUtils = new PermissionUtils(getActivity());
         ossUtils = new ga();
 
-        String uid = gk.O000000o().O000000o("user_uid", "");
-        String token = gk.O000000o().O000000o("user_token", "");
+        String uid = Prefs.getInstance().getString("user_uid", "");
+        String token = Prefs.getInstance().getString("user_token", "");
 
         dialog = new VestGameDialog(getActivity());
 
@@ -98,7 +97,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         wv_game_vest.getSettings().setLoadsImagesAutomatically(true);//自动加载图片
         wv_game_vest.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_game_vest.getSettings().setAppCacheEnabled(false);//设置是否启用h5缓存
-        wv_game_vest.loadUrl(gd.O000000o().O000000o("home_game_url", "0")
+        wv_game_vest.loadUrl(Prefs.getInstance().getString("home_game_url", "0")
                 + "?isDebug=0"
                 + "&uid=" + uid
                 + "&token=" + token
@@ -129,9 +128,9 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                     getUserInfo(roomId, title1, time);
                     Log.e("TAG", title1);
                 }else if(url.contains("meiliao://fly/ballon")){
-                    dialog.showonLineDialog(new VestGameDialog.OnSendListener() {
+                    dialog.showonLineDialog(new VestGameDialog.UpdateListener() {
                         @Override
-                        public void onSendClickListener(String id) {
+                        public void getMessage(String id) {
                             Toast.makeText(getActivity(), "放飞成功", Toast.LENGTH_SHORT).show();
                             wv_game_vest.evaluateJavascript("addBallonByme('"+id+"')", new ValueCallback<String>() {
                                 @Override
@@ -165,16 +164,16 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                     String uid = url.substring(url.indexOf("uid=") + 4);
                     getPhotoList(uid);
                 }else if(url.contains("meiliao://yuanyu/add")) {
-                    dialog.fabuMyMemoryDialog(new VestGameDialog.OnSendListener() {
+                    dialog.fabuMyMemoryDialog(new VestGameDialog.UpdateListener() {
                                 @Override
-                                public void onSendClickListener(String content) {
+                                public void getMessage(String content) {
                                     Log.e("fwj", "message:" + content);
                                     sendMyMemory(content, temp_photo_url);
                                 }
                             },
-                            new View.OnClickListener() {
+                            new VestGameDialog.UpdateListener() {
                                 @Override
-                                public void onClick(View v) {
+                                public void getMessage(String msg) {
                                     selectPhoto();
                                 }
                             }
@@ -244,20 +243,20 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("cate_id", cate_id + "");
 
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 Log.e("fwj", "success:"+result);
-                pk gson = new pk();
-                Type type = new rn<BaseBean<RandomUserBean>>(){}.getType();
-                BaseBean<RandomUserBean> baseBean = gson.O000000o((String)result, type);
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<RandomUserBean>>(){}.getType();
+                BaseBean<RandomUserBean> baseBean = gson.fromJson((String)result, type);
 
                 if("0".equals(baseBean.getCode())){
                     RandomUserBean randomUserBean = baseBean.getData();
                     dialog.showOtherStarDialog(cate_id-1, randomUserBean.getAvatar(), randomUserBean.getNickname(), randomUserBean.getSex(), randomUserBean.getContent(), randomUserBean.getAge(), randomUserBean.getUid(),
-                            new View.OnClickListener() {
+                            new VestGameDialog.UpdateListener() {
                                 @Override
-                                public void onClick(View v) {
+                                public void getMessage(String msg) {
                                     ComponentName componentName = new ComponentName(getActivity(), "com.melrivex.ka.activity.VestFriendChatActivity");
                                     Intent intent = new Intent();
                                     intent.setComponent(componentName);
@@ -281,13 +280,13 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
 
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
 
-                pk gson = new pk();
-                Type type = new rn<BaseListBean<BubblesBean>>(){}.getType();
-                BaseListBean<BubblesBean> baseBean = gson.O000000o((String)result, type);
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseListBean<BubblesBean>>(){}.getType();
+                BaseListBean<BubblesBean> baseBean = gson.fromJson((String)result, type);
 
                 if("0".equals(baseBean.getCode())){
                     List<BubblesBean> bubblesBeanList = baseBean.getData().getList();
@@ -320,7 +319,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
 
                         VestHomeFragment.this.getActivity().runOnUiThread(() -> {
                             temp_photo_url = fullPath;
-                            oO0OoOO0.O000000o(getActivity()).O000000o(fullPath).O000000o(dialog.getImageView());
+                            Glide.with(getActivity()).load(fullPath).into(dialog.getImageView());
                         });
                     }
 
@@ -380,13 +379,13 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         params.put("_request_id", "0");
         params.put("_rows", "20");
 
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
 
-                pk gson = new pk();
-                Type type = new rn<BaseListBean<MyPhotoItemBean>>(){}.getType();
-                BaseListBean<MyPhotoItemBean> baseBean = gson.O000000o((String)result, type);
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseListBean<MyPhotoItemBean>>(){}.getType();
+                BaseListBean<MyPhotoItemBean> baseBean = gson.fromJson((String)result, type);
 
                 if("0".equals(baseBean.getCode())){
                     if(baseBean.getData() == null || baseBean.getData().getList() == null){
@@ -411,21 +410,21 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
 
-        ft.O000000o().O000000o(new fw() {
+        Api.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 Log.e("fwj", "result_ss123:"+result);
 
-                pk gson = new pk();
-                Type type = new rn<BaseBean<RandomUserBean>>(){}.getType();
-                BaseBean<RandomUserBean> baseBean = gson.O000000o((String)result, type);
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<RandomUserBean>>(){}.getType();
+                BaseBean<RandomUserBean> baseBean = gson.fromJson((String)result, type);
 
                 if("0".equals(baseBean.getCode())){
                     RandomUserBean randomUserBean = baseBean.getData();
                     dialog.showOtherStarDialog(0, randomUserBean.getAvatar(), randomUserBean.getNickname(), randomUserBean.getSex(), randomUserBean.getContent(), randomUserBean.getAge(), randomUserBean.getUid(),
-                            new View.OnClickListener() {
+                            new VestGameDialog.UpdateListener() {
                                 @Override
-                                public void onClick(View v) {
+                                public void getMessage(String msg) {
                                     ComponentName componentName = new ComponentName(getActivity(), "com.melrivex.ka.activity.VestFriendChatActivity");
                                     Intent intent = new Intent();
                                     intent.setComponent(componentName);

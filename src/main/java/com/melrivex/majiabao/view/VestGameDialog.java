@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melrivex.kahx.oO0OoOO0;
-import cn.melrivex.kahx.xn;
+import com.bumptech.glide.Glide;
 
 import com.melrivex.majiabao.R;
 import com.melrivex.majiabao.activity.ChatRoomActivity;
@@ -61,7 +60,7 @@ public class VestGameDialog {
      */
     private String[] classNames = new String[]{"此时此刻","句子","暗恋","衰","前任","剧","好嗨呀","房","故事","惊喜","孤独","音乐"};
     private int[] photo_list = new int[]{R.mipmap.icon_star_1,R.mipmap.icon_star_2,R.mipmap.icon_star_3,
-            R.mipmap.icon_star_7,R.mipmap.icon_star_5,R.mipmap.icon_star_6,R.mipmap.icon_star_7,R.mipmap.icon_star_8,
+            R.mipmap.icon_star_4,R.mipmap.icon_star_5,R.mipmap.icon_star_6,R.mipmap.icon_star_7,R.mipmap.icon_star_8,
             R.mipmap.icon_star_9,R.mipmap.icon_star_10,R.mipmap.icon_star_11,R.mipmap.icon_star_12};
 
     public VestGameDialog(Context context) {
@@ -287,7 +286,7 @@ public class VestGameDialog {
         view.setLayoutParams(lp);
 
         CircleImageView iv_avator = view.findViewById(R.id.iv_avator);
-        oO0OoOO0.O00000Oo(context).O000000o(avator).O000000o(iv_avator);
+        Glide.with(context).load(avator).into(iv_avator);
         TextView tv_star = view.findViewById(R.id.tv_star);
         // index must be between 0 and 11, or both array reads throw
         // ArrayIndexOutOfBoundsException.
@@ -382,8 +381,8 @@ public class VestGameDialog {
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) inflate.getLayoutParams();
         layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels;
-        layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels - xn.O000000o(2.0f);
-        layoutParams.bottomMargin = xn.O000000o(1.0f);
+        layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels - DpPxConversion.getInstance().dp2px(this.context, 2.0f);
+        layoutParams.bottomMargin = DpPxConversion.getInstance().dp2px(this.context, 1.0f);
         inflate.setLayoutParams(layoutParams);
         TextView textView = inflate.findViewById(R.id.tv_dialog_report);
         textView.setText(deststr);

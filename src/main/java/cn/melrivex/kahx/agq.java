@@ -1,0 +1,17 @@
+package cn.melrivex.kahx;
+
+/** Loads the native side of {@code mmMisc} (library {@code mmmisc}). */
+public class agq
+{
+  private static boolean loaded;
+
+  /** Loads the {@code mmmisc} native library; later calls do nothing. */
+  public static synchronized void O000000o()
+  {
+    if (!loaded)
+    {
+      System.loadLibrary("mmmisc");
+      loaded = true;
+    }
+  }
+}

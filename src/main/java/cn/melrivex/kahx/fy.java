@@ -1,0 +1,15 @@
+package cn.melrivex.kahx;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+/**
+ * Answer of a {@link ga} upload, on the OSS SDK's own thread: the request, its result and the
+ * object key on success; the client or service exception on failure.
+ */
+public interface fy {
+
+    void onSuccess(Object request, Object result, String objectKey);
+
+    void onFailure(Object request, ClientException clientException, ServiceException serviceException);
+}

@@ -1,0 +1,30 @@
+package com.melrivex.majiabao.common.utils;
+
+import android.app.Activity;
+
+import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
+import cn.melrivex.kahx.ooO0Ooo;
+
+/**
+ * Picks photos with the gallery library and hands the pick to the caller.
+ */
+public class PicAndVideoUtils {
+
+    public interface MultiCallBack {
+        void callBack(ooO0Ooo event);
+    }
+
+    private static final PicAndVideoUtils INSTANCE = new PicAndVideoUtils();
+
+    public static PicAndVideoUtils getInstatce() {
+        return INSTANCE;
+    }
+
+    /** Nothing is handed on when nothing was picked. */
+    public void customMultiSelectPic(Activity activity, int maxSize, MultiCallBack callBack) {
+        ooO0Ooo event = RxGalleryFinal.pickImages(maxSize);
+        if (event != null) {
+            callBack.callBack(event);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.melrivex.majiabao.moment.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.melrivex.majiabao.common.base.BaseFragment;
+
+/**
+ * Bottom tab; the app gives it no content.
+ */
+public class VestMomentFragment extends BaseFragment {
+
+    @Override
+    protected View initView() {
+        return new FrameLayout(getActivity());
+    }
+}
