@@ -5,24 +5,23 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen base: the layout from getLayoutId(), views bound by ButterKnife, then initData() before
- * initView(); the screen receives EventBus events while it exists.
+ * initView(); the screen receives EventBus events while it exists. The bound views stay bound
+ * after onDestroy, since replies may still arrive and write to them.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    private Unbinder unbinder;
     protected Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initData();
         initView();
         EventBus.getDefault().register(this);
@@ -46,6 +45,5 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        unbinder.unbind();
     }
 }

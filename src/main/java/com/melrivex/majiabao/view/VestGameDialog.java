@@ -182,21 +182,21 @@ public class VestGameDialog {
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(title);
         TextView tv_time = view.findViewById(R.id.tv_time);
-        // The countdown reads and writes this field, so it holds the seconds left for the current
-        // timer.
         this.senconds = senconds;
         // The timer runs for senconds*1000 ms (int multiplication, so very large values overflow)
         // and ticks each second. A value of zero or below finishes at once and disables the join
         // button.
         new CountDownTimer(senconds*1000,1000) {
+            // Each invite counts its own seconds, so an earlier timer still running leaves it alone.
+            private int left = senconds;
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The field is decremented before display, so the first tick shows the starting
-                // value: with 5 seconds the field becomes 4 and "5" is shown. onFinish writes "0"
+                // The counter is decremented before display, so the first tick shows the starting
+                // value: with 5 seconds it becomes 4 and "5" is shown. onFinish writes "0"
                 // whatever the last tick showed.
-                VestGameDialog.this.senconds--;
-                tv_time.setText(String.valueOf(VestGameDialog.this.senconds+1));
+                left--;
+                tv_time.setText(String.valueOf(left+1));
             }
 
             @Override

@@ -62,7 +62,9 @@ public class MyDayTaskV4ActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
         Backend.stop();
     }
 
@@ -110,6 +112,15 @@ public class MyDayTaskV4ActivityTest {
         EventBus.getDefault().register(this);
         controller = Robolectric.buildActivity(MyDayTaskV4Activity.class).setup();
         Backend.await(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repliesArrivingAfterThePageIsLeftStillFindTheirViews() throws Exception {
+        Backend.start("1001", "1");
+        EventBus.getDefault().register(this);
+        controller = Robolectric.buildActivity(MyDayTaskV4Activity.class).create().destroy();
+        MyDayTaskV4Activity activity = controller.get();
+        Backend.await(() -> "连续签到2天".equals(activity.tvSigninNums.getText().toString()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -81,8 +82,10 @@ public class ChatRoomActivityTest {
         TextView report = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
         assertEquals("举报", report.getText().toString());
         report.performClick();
-        assertEquals(VestComplainActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent complaint = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VestComplainActivity.class.getName(), complaint.getComponent().getClassName());
+        VestComplainActivity complaintScreen = Robolectric.buildActivity(VestComplainActivity.class, complaint).setup().get();
+        assertEquals(View.GONE, complaintScreen.findViewById(R.id.tv_save).getVisibility());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -76,6 +76,7 @@ public class PostFormsTest {
     public void addGamePublishesOnlyWithTextAndBackCloses() {
         VestAddGameActivity activity = Robolectric.buildActivity(VestAddGameActivity.class).setup().get();
         TextView save = activity.findViewById(R.id.tv_save);
+        assertTrue(save.getHeight() - save.getPaddingTop() - save.getPaddingBottom() >= save.getLineHeight());
         assertSaveFollowsText(save, activity.findViewById(R.id.edit_text), R.drawable.bg_game_select_vest, R.drawable.bg_game_un_select_vest);
         ((EditText) activity.findViewById(R.id.edit_text)).setText("狼人杀");
         save.performClick();

@@ -108,9 +108,15 @@ public class VestHomeFragmentTest {
         assertEquals("夜聊", chat.getStringExtra("title"));
         assertFalse(dialog.isShowing());
 
-        open("meiliao://open/ballon?room_id=r1&time=2&title=x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open("meiliao://open/ballon?room_id=r2&time=6&title=x");
         Dialog late = awaitDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView time = late.findViewById(R.id.tv_time);
+        for (int left = 6; left > 0; left--) {
+            assertEquals(String.valueOf(left), time.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("0", time.getText().toString());
         TextView join = late.findViewById(R.id.img_dialog_hi);
         assertEquals("已超时", join.getText().toString());
         assertFalse(join.isEnabled());
