@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // A fragment is added to R.id.content only the first time. After that it is
                     // only shown or hidden, so its state is kept.
                     if (!fragment.isAdded()) {
-                        transaction.hide(currentFragment).add(R.id.content, fragment).show(fragment).commitAllowingStateLoss();
+                        transaction.hide(currentFragment).add(R.id.content, fragment, fragment.getClass().getName()).show(fragment).commitAllowingStateLoss();
                     } else {
                         transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
                     }
@@ -237,18 +237,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initFragment() {
         // Adds the starting fragment and sets currentFragment, which switchFragment needs. It uses
         // the same "home_game_url" check as bindViews so the checked tab matches the visible
-        // fragment.
+        // fragment. After a recreation the fragments the system restored are taken back by their
+        // tags and the one that was showing stays current, so no second starting fragment is added.
         manager = getSupportFragmentManager();
+        homeFragment = (VestHomeFragment) manager.findFragmentByTag(VestHomeFragment.class.getName());
+        nearbyFragment = (VestNearbyFragment) manager.findFragmentByTag(VestNearbyFragment.class.getName());
+        momentFragment = (VestMomentFragment) manager.findFragmentByTag(VestMomentFragment.class.getName());
+        msgFragment = (VestChatFragment) manager.findFragmentByTag(VestChatFragment.class.getName());
+        mineFragment = (VestMineFragment) manager.findFragmentByTag(VestMineFragment.class.getName());
+        for (BaseFragment fragment : new BaseFragment[]{homeFragment, nearbyFragment, momentFragment, msgFragment, mineFragment}) {
+            if (fragment != null && !fragment.isHidden()) {
+                currentFragment = fragment;
+            }
+        }
+        if (currentFragment != null) {
+            return;
+        }
         transaction = manager.beginTransaction();
         String gameUrl = Prefs.getInstance().getString("home_game_url", "0");
         if (!gameUrl.equals("0")) {
             homeFragment = new VestHomeFragment();
-            transaction.add(R.id.content, homeFragment).show(homeFragment);
+            transaction.add(R.id.content, homeFragment, VestHomeFragment.class.getName()).show(homeFragment);
             transaction.commitAllowingStateLoss();
             currentFragment = homeFragment;
         } else {
             nearbyFragment = new VestNearbyFragment();
-            transaction.add(R.id.content, nearbyFragment).show(nearbyFragment);
+            transaction.add(R.id.content, nearbyFragment, VestNearbyFragment.class.getName()).show(nearbyFragment);
             transaction.commitAllowingStateLoss();
             currentFragment = nearbyFragment;
         }

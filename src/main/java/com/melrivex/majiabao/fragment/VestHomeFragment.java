@@ -164,6 +164,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                     String uid = url.substring(url.indexOf("uid=") + 4);
                     getPhotoList(uid);
                 }else if(url.contains("meiliao://yuanyu/add")) {
+                    temp_photo_url = "";
                     dialog.fabuMyMemoryDialog(new VestGameDialog.UpdateListener() {
                                 @Override
                                 public void getMessage(String content) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,20 @@ public class MainActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertSame(moment, shown(activity));
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void recreatingKeepsTheRestoredFragmentsAndTheCheckedTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) controller.get().findViewById(R.id.rbt_three)).setChecked(true);
+        MainActivity activity = controller.recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(activity) instanceof VestMomentFragment);
+        ((RadioButton) activity.findViewById(R.id.rbt_two)).setChecked(true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(activity) instanceof VestNearbyFragment);
     }
 
     @Test
