@@ -3,7 +3,7 @@ package cn.finalteam.rxgalleryfinal;
 import android.os.Environment;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.melrivex.kahx.ooO0Ooo;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RxGalleryFinal {
 
-    public static ooO0Ooo pickImages(int maxSize) {
+    public static ImageMultipleResultEvent pickImages(int maxSize) {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .listFiles((dir, name) -> name.toLowerCase().matches(".*\\.(jpe?g|png|gif|webp)"));
         if (files == null || files.length == 0) {
@@ -28,6 +28,6 @@ public class RxGalleryFinal {
         for (int i = 0; i < Math.min(maxSize, files.length); i++) {
             picked.add(new MediaBean(files[i].getAbsolutePath(), files[i].getAbsolutePath()));
         }
-        return new ooO0Ooo(picked, true);
+        return new ImageMultipleResultEvent(picked, true);
     }
 }

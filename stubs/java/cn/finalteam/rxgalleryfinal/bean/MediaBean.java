@@ -16,12 +16,12 @@ public class MediaBean {
     }
 
     /** The original file's path. */
-    public String O00000o0() {
+    public String getOriginalPath() {
         return originalPath;
     }
 
     /** The thumbnail's path. */
-    public String O0000Oo0() {
+    public String getThumbnailBigPath() {
         return thumbnailPath;
     }
 }

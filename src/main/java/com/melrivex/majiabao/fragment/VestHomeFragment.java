@@ -19,10 +19,10 @@ import cn.melrivex.kahx.Api;
 import cn.melrivex.kahx.ga;
 import cn.melrivex.kahx.Prefs;
 import com.bumptech.glide.Glide;
-import cn.melrivex.kahx.ooO0Ooo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -305,13 +305,13 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
 
         @Override
-        public void callBack(ooO0Ooo event) {
-            List<MediaBean> mediaBeans = event.O000000o();
+        public void callBack(ImageMultipleResultEvent event) {
+            List<MediaBean> mediaBeans = event.getResult();
             showLoadingDialog();
-            boolean isOriginal = event.O00000Oo();
-            Log.d("callBack()", event.O000000o().size() + "=event.getResult().size()");
+            boolean isOriginal = event.isOriginal();
+            Log.d("callBack()", event.getResult().size() + "=event.getResult().size()");
             for (MediaBean info : mediaBeans) {
-                String path = isOriginal ? info.O00000o0() : info.O0000Oo0();
+                String path = isOriginal ? info.getOriginalPath() : info.getThumbnailBigPath();
                 ossUtils.O000000o(path, new fy() {
                     @Override
                     public void onSuccess(Object o, Object o2, String objectKey) {
@@ -338,7 +338,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         permissionUtils.applyStoragePermission(new PermissionUtils.PermissionCallBack() {
             @Override
             public void success() {
-                PicAndVideoUtils.getInstatce().customMultiSelectPic(getActivity(),
+                PicAndVideoUtils.getInstance().customMultiSelectPic(getActivity(),
                         1, callBack);
             }
 

@@ -3,7 +3,7 @@ package com.melrivex.majiabao.common.utils;
 import android.app.Activity;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
-import cn.melrivex.kahx.ooO0Ooo;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 /**
  * Picks photos with the gallery library and hands the pick to the caller.
@@ -11,18 +11,18 @@ import cn.melrivex.kahx.ooO0Ooo;
 public class PicAndVideoUtils {
 
     public interface MultiCallBack {
-        void callBack(ooO0Ooo event);
+        void callBack(ImageMultipleResultEvent event);
     }
 
     private static final PicAndVideoUtils INSTANCE = new PicAndVideoUtils();
 
-    public static PicAndVideoUtils getInstatce() {
+    public static PicAndVideoUtils getInstance() {
         return INSTANCE;
     }
 
     /** Nothing is handed on when nothing was picked. */
     public void customMultiSelectPic(Activity activity, int maxSize, MultiCallBack callBack) {
-        ooO0Ooo event = RxGalleryFinal.pickImages(maxSize);
+        ImageMultipleResultEvent event = RxGalleryFinal.pickImages(maxSize);
         if (event != null) {
             callBack.callBack(event);
         }

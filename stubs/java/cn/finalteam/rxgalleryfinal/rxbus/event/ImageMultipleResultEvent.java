@@ -1,4 +1,4 @@
-package cn.melrivex.kahx;
+package cn.finalteam.rxgalleryfinal.rxbus.event;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
@@ -8,23 +8,23 @@ import java.util.List;
  * Stand-in for the gallery library's multi-pick result event (the library can't be had here):
  * the picked media and whether the originals were chosen.
  */
-public class ooO0Ooo {
+public class ImageMultipleResultEvent {
 
     private final List<MediaBean> result;
     private final boolean original;
 
-    public ooO0Ooo(List<MediaBean> result, boolean original) {
+    public ImageMultipleResultEvent(List<MediaBean> result, boolean original) {
         this.result = result;
         this.original = original;
     }
 
     /** The picked media. */
-    public List<MediaBean> O000000o() {
+    public List<MediaBean> getResult() {
         return result;
     }
 
     /** Whether the originals were chosen. */
-    public boolean O00000Oo() {
+    public boolean isOriginal() {
         return original;
     }
 }
