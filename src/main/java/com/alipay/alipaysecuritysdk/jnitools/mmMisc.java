@@ -2,7 +2,7 @@ package com.alipay.alipaysecuritysdk.jnitools;
 
 import android.content.Context;
 
-import cn.melrivex.kahx.agq;
+import cn.melrivex.kahx.NativeLibraryLoader;
 
 /**
  * Static JNI bindings only; every method body here lives in native code.
@@ -45,6 +45,6 @@ public class mmMisc
   static
   {
     // Prepares the native side before any of the native methods above is used.
-    agq.O000000o();
+    NativeLibraryLoader.load();
   }
 }

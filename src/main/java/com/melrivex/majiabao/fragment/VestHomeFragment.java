@@ -14,9 +14,9 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.melrivex.kahx.HttpCallback;
-import cn.melrivex.kahx.fy;
+import cn.melrivex.kahx.OssUploadCallback;
 import cn.melrivex.kahx.Api;
-import cn.melrivex.kahx.ga;
+import cn.melrivex.kahx.OssUtils;
 import cn.melrivex.kahx.Prefs;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
 
     VestGameDialog dialog;
 
-    ga ossUtils;
+    OssUtils ossUtils;
 
     private LoadingDialog loadingDialog;
 
@@ -85,7 +85,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         permissionUtils = new PermissionUtils(getActivity());
-        ossUtils = new ga();
+        ossUtils = new OssUtils();
 
         String uid = Prefs.getInstance().getString("user_uid", "");
         String token = Prefs.getInstance().getString("user_token", "");
@@ -312,10 +312,10 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
             Log.d("callBack()", event.getResult().size() + "=event.getResult().size()");
             for (MediaBean info : mediaBeans) {
                 String path = isOriginal ? info.getOriginalPath() : info.getThumbnailBigPath();
-                ossUtils.O000000o(path, new fy() {
+                ossUtils.upload(path, new OssUploadCallback() {
                     @Override
                     public void onSuccess(Object o, Object o2, String objectKey) {
-                        String fullPath = ossUtils.O000000o(objectKey);
+                        String fullPath = ossUtils.getFullPath(objectKey);
                         hideLoadingDialog();
 
                         VestHomeFragment.this.getActivity().runOnUiThread(() -> {

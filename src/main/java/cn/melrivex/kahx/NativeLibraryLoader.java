@@ -1,12 +1,12 @@
 package cn.melrivex.kahx;
 
 /** Loads the native side of {@code mmMisc} (library {@code mmmisc}). */
-public class agq
+public class NativeLibraryLoader
 {
   private static boolean loaded;
 
   /** Loads the {@code mmmisc} native library; later calls do nothing. */
-  public static synchronized void O000000o()
+  public static synchronized void load()
   {
     if (!loaded)
     {

@@ -15,13 +15,13 @@ import java.io.File;
  * Photo upload to the OSS bucket named by the "oss_endpoint" and "oss_bucket" settings, and the
  * public URL of an uploaded object.
  */
-public class ga {
+public class OssUtils {
 
     private final String endpoint;
     private final String bucket;
     private final OSSClient client;
 
-    public ga() {
+    public OssUtils() {
         Prefs prefs = Prefs.getInstance();
         endpoint = prefs.getString("oss_endpoint", "http://127.0.0.1:8787");
         bucket = prefs.getString("oss_bucket", "majiabao");
@@ -31,7 +31,7 @@ public class ga {
     }
 
     /** Uploads the file at path under the user's photo folder. */
-    public void O000000o(String path, fy callback) {
+    public void upload(String path, OssUploadCallback callback) {
         String objectKey = "photo/" + Prefs.getInstance().getString("user_uid", "0") + "/"
                 + System.currentTimeMillis() + "_" + new File(path).getName();
         client.asyncPutObject(new PutObjectRequest(bucket, objectKey, path),
@@ -50,7 +50,7 @@ public class ga {
     }
 
     /** The public URL of an uploaded object. */
-    public String O000000o(String objectKey) {
+    public String getFullPath(String objectKey) {
         return endpoint + "/" + bucket + "/" + objectKey;
     }
 }
