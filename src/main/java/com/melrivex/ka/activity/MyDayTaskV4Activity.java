@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.melrivex.kahx.Api;
-import cn.melrivex.kahx.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import cn.melrivex.kahx.HttpCallback;
 import cn.melrivex.kahx.Prefs;

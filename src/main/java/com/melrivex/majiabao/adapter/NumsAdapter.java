@@ -3,8 +3,8 @@ package com.melrivex.majiabao.adapter;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
-import cn.melrivex.kahx.BaseQuickAdapter;
-import cn.melrivex.kahx.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melrivex.majiabao.R;
 import com.melrivex.majiabao.home.bean.NumsBean;

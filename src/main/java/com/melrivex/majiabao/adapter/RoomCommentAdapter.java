@@ -1,7 +1,7 @@
 package com.melrivex.majiabao.adapter;
 
-import cn.melrivex.kahx.BaseQuickAdapter;
-import cn.melrivex.kahx.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melrivex.majiabao.R;
 

@@ -2,8 +2,8 @@ package com.melrivex.majiabao.adapter;
 
 import android.widget.ImageView;
 
-import cn.melrivex.kahx.BaseQuickAdapter;
-import cn.melrivex.kahx.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.melrivex.majiabao.R;

@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.melrivex.kahx.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import cn.melrivex.kahx.Prefs;
 
 import com.melrivex.ka.R;

@@ -1,4 +1,4 @@
-package cn.melrivex.kahx;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
