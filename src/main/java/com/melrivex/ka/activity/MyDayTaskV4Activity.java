@@ -203,10 +203,10 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
      */
     private void handleDayTaskClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_go) {
-            if (((TaskV4Bean) maleDayTaskAdapter.getData().get(position)).getStatus().equals("1")) {
-                reportTaskPopup(((TaskV4Bean) maleDayTaskAdapter.getData().get(position)).getType());
-            } else if (((TaskV4Bean) maleDayTaskAdapter.getData().get(position)).getStatus().equals("0")) {
-                switch (((TaskV4Bean) maleDayTaskAdapter.getData().get(position)).getType()) {
+            if (maleDayTaskAdapter.getData().get(position).getStatus().equals("1")) {
+                reportTaskPopup(maleDayTaskAdapter.getData().get(position).getType());
+            } else if (maleDayTaskAdapter.getData().get(position).getStatus().equals("0")) {
+                switch (maleDayTaskAdapter.getData().get(position).getType()) {
                     case "taskv4_man_hi":
                         // The "to_home_*" event is posted before finish(), so this page closes
                         // after handing the target to its subscribers.
@@ -242,10 +242,10 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
      */
     private void handleNewTaskClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_go) {
-            if (((TaskV4Bean) maleNewTaskAdapter.getData().get(position)).getStatus().equals("1")) {
-                reportTaskPopup(((TaskV4Bean) maleNewTaskAdapter.getData().get(position)).getType());
-            } else if (((TaskV4Bean) maleNewTaskAdapter.getData().get(position)).getStatus().equals("0")) {
-                switch (((TaskV4Bean) maleNewTaskAdapter.getData().get(position)).getType()) {
+            if (maleNewTaskAdapter.getData().get(position).getStatus().equals("1")) {
+                reportTaskPopup(maleNewTaskAdapter.getData().get(position).getType());
+            } else if (maleNewTaskAdapter.getData().get(position).getStatus().equals("0")) {
+                switch (maleNewTaskAdapter.getData().get(position).getType()) {
                     case "taskv4_man_avatar":
                         startActivity(new Intent(MyDayTaskV4Activity.this, EditPersonDataActivity.class));
                         break;
@@ -271,10 +271,10 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
      */
     private void handleFemaleDayTaskClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_go) {
-            if (((TaskV4Bean) femaleDayTaskAdapter.getData().get(position)).getStatus().equals("1")) {
-                reportTaskPopup(((TaskV4Bean) femaleDayTaskAdapter.getData().get(position)).getType());
-            } else if (((TaskV4Bean) femaleDayTaskAdapter.getData().get(position)).getStatus().equals("0")) {
-                switch (((TaskV4Bean) femaleDayTaskAdapter.getData().get(position)).getType()) {
+            if (femaleDayTaskAdapter.getData().get(position).getStatus().equals("1")) {
+                reportTaskPopup(femaleDayTaskAdapter.getData().get(position).getType());
+            } else if (femaleDayTaskAdapter.getData().get(position).getStatus().equals("0")) {
+                switch (femaleDayTaskAdapter.getData().get(position).getType()) {
                     case "taskv4_woman_moments":
                         startActivity(new Intent(MyDayTaskV4Activity.this, AddMomentActivity.class));
                         break;
@@ -310,10 +310,10 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
      */
     private void handleFemaleNewTaskClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_go) {
-            if (((TaskV4Bean) femaleNewTaskAdapter.getData().get(position)).getStatus().equals("1")) {
-                reportTaskPopup(((TaskV4Bean) femaleNewTaskAdapter.getData().get(position)).getType());
-            } else if (((TaskV4Bean) femaleNewTaskAdapter.getData().get(position)).getStatus().equals("0")) {
-                switch (((TaskV4Bean) femaleNewTaskAdapter.getData().get(position)).getType()) {
+            if (femaleNewTaskAdapter.getData().get(position).getStatus().equals("1")) {
+                reportTaskPopup(femaleNewTaskAdapter.getData().get(position).getType());
+            } else if (femaleNewTaskAdapter.getData().get(position).getStatus().equals("0")) {
+                switch (femaleNewTaskAdapter.getData().get(position).getType()) {
                     case "taskv4_woman_avatar":
                         startActivity(new Intent(MyDayTaskV4Activity.this, EditPersonDataActivity.class));
                         System.out.println("sssssssss2");
@@ -438,9 +438,9 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<SignInBean>>() {
                 }.getType();
-                BaseBean baseBean = gson.fromJson((String) data, type);
+                BaseBean<SignInBean> baseBean = gson.fromJson((String) data, type);
                 if ("0".equals(baseBean.getCode())) {
-                    signInBean = (SignInBean) baseBean.getData();
+                    signInBean = baseBean.getData();
                     signInAdapter.setNewData(signInBean.getList());
                     tvSigninNums.setText("连续签到" + signInBean.getContinuous_sign_day() + "天");
                     // refreshCouponCount fires on every load that finds today signed, including
@@ -490,9 +490,9 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseListBean<TaskV4Bean>>() {
                     }.getType();
-                    BaseListBean baseBean = gson.fromJson((String) data, type);
+                    BaseListBean<TaskV4Bean> baseBean = gson.fromJson((String) data, type);
                     if ("0".equals(baseBean.getCode())) {
-                        ListBean taskBean = (ListBean) baseBean.getData();
+                        ListBean<TaskV4Bean> taskBean = baseBean.getData();
                         if (taskBean != null) {
                             List<TaskV4Bean> taskList = taskBean.getList();
                             // A null or empty list leaves the adapter untouched, so rows from an
@@ -528,9 +528,9 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseListBean<TaskV4Bean>>() {
                     }.getType();
-                    BaseListBean baseBean = gson.fromJson((String) data, type);
+                    BaseListBean<TaskV4Bean> baseBean = gson.fromJson((String) data, type);
                     if ("0".equals(baseBean.getCode())) {
-                        ListBean taskBean = (ListBean) baseBean.getData();
+                        ListBean<TaskV4Bean> taskBean = baseBean.getData();
                         if (taskBean != null) {
                             List<TaskV4Bean> taskList = taskBean.getList();
                             // As with the new-user list, an empty result keeps the previous rows.

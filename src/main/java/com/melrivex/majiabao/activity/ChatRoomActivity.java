@@ -31,7 +31,6 @@ import com.common.sns.bean.BaseBean;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Chat room screen. It joins the room named by the "room_id" extra, then fills the horizontal head
@@ -181,8 +180,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 BaseListBean<BubblesBean> bean = jsonUtil.fromJson((String) data, type);
                 // The literal is on the left so a null code skips the branch instead of throwing.
                 if ("0".equals(bean.getCode())) {
-                    List list = bean.getData().getList();
-                    roomHeadAdapter.setNewData(list);
+                    roomHeadAdapter.setNewData(bean.getData().getList());
                 }
             }
 

@@ -69,7 +69,7 @@ public class VestTreeHoleActivity extends BaseActivity implements View.OnClickLi
             }else{
 
                 for (int i = 0; i < numsAdapter.getSelectId().size(); i++) {
-                    if (TextUtils.equals((CharSequence) numsAdapter.getSelectId().get(i),model.getClassName())){
+                    if (TextUtils.equals(numsAdapter.getSelectId().get(i),model.getClassName())){
                         numsAdapter.getSelectId().remove(i);
                     }
                 }

@@ -362,7 +362,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        Toast.makeText(getActivity(), "发布成功", 1).show();
+        Toast.makeText(getActivity(), "发布成功", Toast.LENGTH_LONG).show();
         dialog.dismissDialog();
 
         wv_game_vest.evaluateJavascript("window.send()", new ValueCallback<String>() {

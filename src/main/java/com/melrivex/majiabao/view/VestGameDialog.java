@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,8 +80,8 @@ public class VestGameDialog {
         Window window = dialog.getWindow();
         // Clearing the decor padding lets the content reach the full width set below.
         window.getDecorView().setPadding(0,0,0,0);
-        // Color 0 is fully transparent, so only the inflated layout's own background is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the inflated layout's own background visible.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Layout params are read only after setContentView. The view was inflated without a
         // parent, and the content frame supplies FrameLayout params, which are MarginLayoutParams,
         // so the cast holds.
@@ -90,7 +91,7 @@ public class VestGameDialog {
         lp.width = SystemUtils.getDisplayWidth((Activity)context);
         view.setLayoutParams(lp);
 
-        EditText edt_content = (EditText) view.findViewById(R.id.edt_content);
+        EditText edt_content = view.findViewById(R.id.edt_content);
 
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,26 +146,23 @@ public class VestGameDialog {
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0,0,0,0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(lp);
 
-        // This local shadows the Dialog field. Inside the lambdas, "dialog" is this
-        // VestGameDialog, so the lines below use this.dialog to reach the Dialog itself.
-        VestGameDialog dialog = this;
         view.findViewById(R.id.tv_dialog_gave_up).setOnClickListener(view1 -> {
-            dialog.dismissDialog();
+            dismissDialog();
         });
         TextView img_dialog_hi = view.findViewById(R.id.img_dialog_hi);
 
         img_dialog_hi.setOnClickListener(view1 -> {
 
-            Intent intent = new Intent(dialog.context, ChatRoomActivity.class);
+            Intent intent = new Intent(context, ChatRoomActivity.class);
             intent.putExtra("room_id",roomid);
             intent.putExtra("title",title);
-            dialog.context.startActivity(intent);
-            dialog.dismissDialog();
+            context.startActivity(intent);
+            dismissDialog();
         });
 
 
@@ -225,12 +223,12 @@ public class VestGameDialog {
         this.dialog.setCancelable(false);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0,0,0,0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(lp);
 
-        imgV_fabu_photo = (ImageView) view.findViewById(R.id.imgV_fabu_photo);
+        imgV_fabu_photo = view.findViewById(R.id.imgV_fabu_photo);
         imgV_fabu_photo.setOnClickListener(view1 -> {
             // The empty string only signals a tap. The picked image can be shown through
             // getImageView.
@@ -239,14 +237,13 @@ public class VestGameDialog {
 
 
         EditText et_content = view.findViewById(R.id.et_content);
-        VestGameDialog dialog = this;
         view.findViewById(R.id.tv_no).setOnClickListener(view1 -> {
-            dialog.dismissDialog();
+            dismissDialog();
         });
         view.findViewById(R.id.tv_yes).setOnClickListener(view1 -> {
             String content = et_content.getText().toString();
             if(TextUtils.isEmpty(content)){
-                Toast.makeText(dialog.context,"请输入分享内容",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"请输入分享内容",Toast.LENGTH_SHORT).show();
             }else{
                 // The dialog stays open after a non-empty submit, so the listener decides when to
                 // dismiss it.
@@ -280,7 +277,7 @@ public class VestGameDialog {
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = this.context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(lp);
@@ -314,11 +311,10 @@ public class VestGameDialog {
         EditText et_content = view.findViewById(R.id.et_content);
         et_content.setText(starContent);
 
-        VestGameDialog dialog = VestGameDialog.this;
-        ((ImageView) view.findViewById(R.id.imgV_report)).setOnClickListener(view1 -> {
-            Intent intent = new Intent(dialog.context, VestComplainActivity.class);
+        view.findViewById(R.id.imgV_report).setOnClickListener(view1 -> {
+            Intent intent = new Intent(context, VestComplainActivity.class);
             intent.putExtra("toUid",uid);
-            dialog.context.startActivity(intent);
+            context.startActivity(intent);
         });
         view.findViewById(R.id.tv_no).setOnClickListener(view1 -> {
             VestGameDialog.this.dismissDialog();
@@ -347,7 +343,7 @@ public class VestGameDialog {
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0,0,0,0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         // Fixed height of 130dp, converted to pixels for this screen.
@@ -378,9 +374,8 @@ public class VestGameDialog {
         this.dialog = new Dialog(this.context, R.style.BottomDialog_vest);
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_content_circle_mj, null);
         this.dialog.setContentView(inflate);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) inflate.getLayoutParams();
-        layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels;
         layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels - DpPxConversion.getInstance().dp2px(this.context, 2.0f);
         layoutParams.bottomMargin = DpPxConversion.getInstance().dp2px(this.context, 1.0f);
         inflate.setLayoutParams(layoutParams);
