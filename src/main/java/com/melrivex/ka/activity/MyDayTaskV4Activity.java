@@ -344,9 +344,9 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
      * Sends the task type to taskpopoupv4. Code "0" reloads both lists so the row shows its new
      * status. Any other code toasts the server message. Null data only hides loading.
      */
-    private void reportTaskPopup(String string) {
+    private void reportTaskPopup(String type) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", string);
+        map.put("type", type);
         Api.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object data) {
@@ -551,12 +551,12 @@ public class MyDayTaskV4Activity extends BaseActivity implements View.OnClickLis
     }
 
     // cate "0" loads the new-user tasks, "1" the daily tasks
-    private HashMap<String, String> buildTaskParams(String string) {
+    private HashMap<String, String> buildTaskParams(String cate) {
         HashMap<String, String> map = new HashMap<>();
         // Always the first page of 20 rows. Tasks beyond 20 are never requested.
         map.put("_request_id", "0");
         map.put("_rows", "20");
-        map.put("cate", string);
+        map.put("cate", cate);
         return map;
     }
 

@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private HashMap<String, String> initParams() {
         // to_uid is looked up under the key "user_uid", with "" passed as the default argument.
-        String string = Prefs.getInstance().getString("user_uid", "");
+        String uid = Prefs.getInstance().getString("user_uid", "");
         HashMap<String, String> params = new HashMap<>();
-        params.put("to_uid", string);
+        params.put("to_uid", uid);
         return params;
     }
 

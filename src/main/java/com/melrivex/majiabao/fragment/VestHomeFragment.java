@@ -118,15 +118,15 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                     Log.e("TAG", time);
                     int titleStartIndex = url.indexOf("title=");
                     String title = url.substring(titleStartIndex + 6);
-                    String title1 = null;
+                    String decodedTitle = null;
                     try {
-                        title1 = new String(title.getBytes(), "UTF-8");
-                        title1 = URLDecoder.decode(title1, "UTF-8");
+                        decodedTitle = new String(title.getBytes(), "UTF-8");
+                        decodedTitle = URLDecoder.decode(decodedTitle, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    getUserInfo(roomId, title1, time);
-                    Log.e("TAG", title1);
+                    getUserInfo(roomId, decodedTitle, time);
+                    Log.e("TAG", decodedTitle);
                 }else if(url.contains("meiliao://fly/ballon")){
                     dialog.showonLineDialog(new VestGameDialog.UpdateListener() {
                         @Override

@@ -47,7 +47,7 @@ public class VestGameDialog {
     }
 
     public interface SelectListener {
-        void getIndex(int index,boolean isInSwicth);
+        void getIndex(int index,boolean isInSwitch);
     }
 
     private Context context;
@@ -55,7 +55,7 @@ public class VestGameDialog {
     private String message;
     private ImageView imgV_fabu_photo;
 
-    private int senconds = 0;
+    private int seconds = 0;
     /**
      * classNames and photo_list are parallel arrays of 12 entries, read with the same index.
      */
@@ -134,10 +134,10 @@ public class VestGameDialog {
      * 邀请匹配进入群聊的dialog
      * @param roomid
      * @param title
-     * @param senconds
+     * @param seconds
      * @param data
      */
-    public void showInfoDialog(final String roomid, final String title, int senconds, List<BubblesBean> data){
+    public void showInfoDialog(final String roomid, final String title, int seconds, List<BubblesBean> data){
 
         dialog = new Dialog(context, R.style.BottomDialog_vest);
         View view = LayoutInflater.from(context).inflate(R.layout.item_select_photo_dialog, null);
@@ -180,13 +180,13 @@ public class VestGameDialog {
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(title);
         TextView tv_time = view.findViewById(R.id.tv_time);
-        this.senconds = senconds;
-        // The timer runs for senconds*1000 ms (int multiplication, so very large values overflow)
+        this.seconds = seconds;
+        // The timer runs for seconds*1000 ms (int multiplication, so very large values overflow)
         // and ticks each second. A value of zero or below finishes at once and disables the join
         // button.
-        new CountDownTimer(senconds*1000,1000) {
+        new CountDownTimer(seconds*1000,1000) {
             // Each invite counts its own seconds, so an earlier timer still running leaves it alone.
-            private int left = senconds;
+            private int left = seconds;
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,7 +215,7 @@ public class VestGameDialog {
     /**
      * 发布回忆对话框
      */
-    public void fabuMyMemoryDialog(UpdateListener listener,UpdateListener pickImageUpdatreListener){
+    public void fabuMyMemoryDialog(UpdateListener listener,UpdateListener pickImageListener){
         this.dialog = new Dialog(context, R.style.BottomDialog_vest);
         View view = LayoutInflater.from(context).inflate(R.layout.item_fabu_my_memory_vest, null);
         this.dialog.setContentView(view);
@@ -232,7 +232,7 @@ public class VestGameDialog {
         imgV_fabu_photo.setOnClickListener(view1 -> {
             // The empty string only signals a tap. The picked image can be shown through
             // getImageView.
-            pickImageUpdatreListener.getMessage("");
+            pickImageListener.getMessage("");
         });
 
 
