@@ -55,7 +55,6 @@ public class VestGameDialog {
     private String message;
     private ImageView imgV_fabu_photo;
 
-    private int seconds = 0;
     /**
      * classNames and photo_list are parallel arrays of 12 entries, read with the same index.
      */
@@ -180,7 +179,6 @@ public class VestGameDialog {
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(title);
         TextView tv_time = view.findViewById(R.id.tv_time);
-        this.seconds = seconds;
         // The timer runs for seconds*1000 ms (int multiplication, so very large values overflow)
         // and ticks each second. A value of zero or below finishes at once and disables the join
         // button.
